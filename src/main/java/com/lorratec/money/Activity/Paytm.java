@@ -196,8 +196,8 @@ public class Paytm extends AppCompatActivity {
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance(); // Instance of db
         DatabaseReference myRef = firebaseDatabase.getReference("users").child(myReferCode);
         HashMap<String, Object> updateData = new HashMap<String, Object>();
-        updateData.put("balance", incomeAmount - amount);
-        updateData.put("totalwithdrawn", totalWithdrawn + amount);
+        updateData.put("balance", String.valueOf(incomeAmount - amount));
+        updateData.put("totalwithdrawn", String.valueOf(totalWithdrawn + amount));
 
         Date currentTime = Calendar.getInstance().getTime();
 
