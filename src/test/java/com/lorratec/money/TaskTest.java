@@ -70,7 +70,7 @@ public class TaskTest extends Screens {
         assertEquals("0", text(task, R.id.completed_clk));
         assertEquals(View.VISIBLE, task.findViewById(R.id.startBtn).getVisibility());
         AdActivity ad = startAd(task);
-        assertEquals(2, (int) ad.getIntent().getExtras().getInt("tasknumber"));
+        assertEquals(2, ad.getIntent().getExtras().getInt("tasknumber"));
         assertEquals(1, ad.getIntent().getExtras().getInt("remainView"));
 
         store(done, "impression", "2");
@@ -108,7 +108,9 @@ public class TaskTest extends Screens {
         assertEquals("10", stored(user + "/balance"));
 
         ad.onBackPressed();
-        assertEquals(View.GONE, next(ad, TaskView.class).findViewById(R.id.startBtn).getVisibility());
+        TaskView same = next(ad, TaskView.class);
+        assertEquals("2", same.getIntent().getStringExtra("position"));
+        assertEquals(View.GONE, same.findViewById(R.id.startBtn).getVisibility());
     }
 
     @Test
