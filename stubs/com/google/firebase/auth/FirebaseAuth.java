@@ -40,22 +40,24 @@ public class FirebaseAuth {
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         currentUser = new FirebaseUser(email);
-        for (AuthStateListener listener : new ArrayList<>(listeners)) {
-            tell(listener);
-        }
+        tellAll();
         return Tasks.forResult(new AuthResult() { });
     }
 
     public void signOut() {
         currentUser = null;
-        for (AuthStateListener listener : new ArrayList<>(listeners)) {
-            tell(listener);
-        }
+        tellAll();
     }
 
     public void addAuthStateListener(AuthStateListener listener) {
         listeners.add(listener);
         tell(listener);
+    }
+
+    private void tellAll() {
+        for (AuthStateListener listener : new ArrayList<>(listeners)) {
+            tell(listener);
+        }
     }
 
     private void tell(AuthStateListener listener) {
