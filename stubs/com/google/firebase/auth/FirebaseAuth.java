@@ -16,7 +16,7 @@ import java.util.List;
 
 public class FirebaseAuth {
 
-    /** Told on the main thread when it is added, and at each sign-in and sign-out. */
+    /** Told on the main thread when it is added, and at each sign-in and sign-out, until removed. */
     public interface AuthStateListener {
         void onAuthStateChanged(FirebaseAuth firebaseAuth);
     }
@@ -54,6 +54,10 @@ public class FirebaseAuth {
         tell(listener);
     }
 
+    public void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     private void tellAll() {
         for (AuthStateListener listener : new ArrayList<>(listeners)) {
             tell(listener);
@@ -61,6 +65,10 @@ public class FirebaseAuth {
     }
 
     private void tell(AuthStateListener listener) {
-        mainThread.post(() -> listener.onAuthStateChanged(this));
+        mainThread.post(() -> {
+            if (listeners.contains(listener)) {
+                listener.onAuthStateChanged(this);
+            }
+        });
     }
 }

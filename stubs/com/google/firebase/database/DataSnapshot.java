@@ -15,7 +15,7 @@ public class DataSnapshot {
 
     public DataSnapshot child(String path) {
         Object node = value;
-        for (String key : path.split("/")) {
+        for (String key : FirebaseDatabase.checkPath(path).split("/")) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
         return new DataSnapshot(node);

@@ -13,6 +13,7 @@ public class DatabaseReference {
     }
 
     public DatabaseReference child(String pathString) {
+        FirebaseDatabase.checkPath(pathString);
         return new DatabaseReference(database, path.isEmpty() ? pathString : path + "/" + pathString);
     }
 

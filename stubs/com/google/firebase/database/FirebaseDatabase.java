@@ -65,6 +65,14 @@ public class FirebaseDatabase {
         return getReference().child(path);
     }
 
+    /** A path as given; like the real client, it refuses one whose keys hold . # $ [ or ]. */
+    static String checkPath(String path) {
+        if (path.matches(".*[.#$\\[\\]].*")) {
+            throw new IllegalArgumentException("Invalid Firebase Database path: " + path);
+        }
+        return path;
+    }
+
     /** Keys that sort in the order they were made, as the real push keys do. */
     String pushKey() {
         return String.format(Locale.ROOT, "-P%010d", ++pushes);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.lorratec.money.Activity.ContactUs;
+import com.lorratec.money.Activity.GetKycNumber;
 import com.lorratec.money.Activity.Group;
 import com.lorratec.money.Activity.Home;
 import com.lorratec.money.Activity.Invite;
@@ -27,6 +28,8 @@ import com.lorratec.money.Activity.PaytmHistory;
 import com.lorratec.money.Activity.TaskActivity;
 import com.lorratec.money.Activity.info;
 import com.lorratec.money.Activity.onBoarding;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,7 +85,11 @@ public class HomeTest extends Screens {
 
     @Test
     public void signingOutAsksFirstThenGoesBackToTheStart() {
-        Home home = register("rita@example.com", "9876543210", "");
+        Home first = register("rita@example.com", "9876543210", "");
+        // Home opened again from the drawer: the first one is gone and reacts no more.
+        ((NavigationView) first.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_home, 0);
+        Home home = next(first, Home.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first);
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_signout, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -90,6 +97,7 @@ public class HomeTest extends Screens {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(home.isFinishing());
         next(home, onBoarding.class);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -115,14 +123,24 @@ public class HomeTest extends Screens {
             info page = next(home, info.class);
             assertEquals(home.getString(texts[i]), text(page, R.id.textInfo));
         }
+        // Opened with no number: no text, and no crash.
+        assertEquals("", text(Robolectric.buildActivity(info.class).setup().get(), R.id.textInfo));
     }
 
     @Test
     public void offlineTheScreensOpenNoInternetUntilANetworkIsUp() {
-        register("rita@example.com", "9876543210", "");
+        GetKycNumber kyc = next(signIn("rita@example.com"), GetKycNumber.class);
+        type(kyc, R.id.kyc_number, "9876543210");
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
+        // Registering offline writes nothing and opens NoInternet alone.
+        kyc.findViewById(R.id.submitBtn).performClick();
+        idle();
+        next(kyc, NoInternet.class);
+        assertNull(shadowOf(kyc).getNextStartedActivity());
+        assertNull(stored("users/" + myCode()));
+
         NoInternet offline = next(Robolectric.buildActivity(Home.class).setup().get(), NoInternet.class);
 
         find(offline.findViewById(android.R.id.content), "Retry").performClick();

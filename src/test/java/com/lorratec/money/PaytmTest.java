@@ -2,6 +2,7 @@ package com.lorratec.money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,20 @@ public class PaytmTest extends Screens {
         assertEquals("70", request.get("amount"));
         assertEquals("9876543210", request.get("number"));
         assertNotNull(request.get("time"));
+    }
+
+    @Test
+    public void aTransferTappedBeforeTheAmountsHaveLoadedDoesNothing() {
+        register("rita@example.com", "9876543210", "");
+        String user = "users/" + myCode();
+        store(user, "balance", "120");
+        Paytm paytm = Robolectric.buildActivity(Paytm.class).create().get();
+        type(paytm, R.id.et_withdraw_amount, "70");
+        paytm.findViewById(R.id.transferBtn).performClick();
+        idle();
+
+        assertEquals("120", stored(user + "/balance"));
+        assertNull(stored("paytm/" + myCode()));
     }
 
     @Test

@@ -79,6 +79,11 @@ public class SignInAndRegisterTest extends Screens {
         kyc.findViewById(R.id.submitBtn).performClick();
         idle();
         assertEquals("Refer code is wrong", ShadowToast.getTextOfLatestToast());
+        // A code no key can hold, such as one with a dot, is wrong too.
+        type(kyc, R.id.kyc_refercode, "om.ar1");
+        kyc.findViewById(R.id.submitBtn).performClick();
+        idle();
+        assertEquals("Refer code is wrong", ShadowToast.getTextOfLatestToast());
         assertNull(stored("users/" + myCode()));
         assertNull(shadowOf(kyc).getNextStartedActivity());
 

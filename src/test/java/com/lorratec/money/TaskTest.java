@@ -111,6 +111,9 @@ public class TaskTest extends Screens {
         TaskView same = next(ad, TaskView.class);
         assertEquals("2", same.getIntent().getStringExtra("position"));
         assertEquals(View.GONE, same.findViewById(R.id.startBtn).getVisibility());
+        // An ad screen opened again for the finished task credits nothing more.
+        startAd(same);
+        assertEquals("10", stored(user + "/balance"));
     }
 
     @Test

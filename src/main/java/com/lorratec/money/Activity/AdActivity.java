@@ -50,8 +50,10 @@ public class AdActivity extends AppCompatActivity {
     Integer T_imp, T_clk, T_dnld, C_imp, C_clk, C_dnld;
     Integer currentAppCount, newAppCount;
     FloatingActionButton fab;
-    int showComplete = 1, taskPoints, points;
+    // 1 once a snapshot has shown the task unfinished: only then does finishing it earn the points.
+    int showComplete = 0, taskPoints, points;
     String myReferCode;
+    ValueEventListener taskListener;
 
 
     public AdActivity() {
@@ -69,7 +71,7 @@ public class AdActivity extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(String.valueOf(R.string.banner));
+        adView.setAdUnitId(getString(R.string.banner));
 
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
@@ -85,6 +87,7 @@ public class AdActivity extends AppCompatActivity {
             Intent i = new Intent(AdActivity.this, NoInternet.class);
             startActivity(i);
             finish();
+            return;
         }
 
         try {
@@ -107,7 +110,7 @@ public class AdActivity extends AppCompatActivity {
                 .build();
         mInterstitialAd.loadAd(adRequest12);
         DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
-        rootRef.addValueEventListener(new ValueEventListener() {
+        rootRef.addValueEventListener(taskListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {
@@ -152,6 +155,7 @@ public class AdActivity extends AppCompatActivity {
                     Intent i = new Intent(AdActivity.this, NoInternet.class);
                     startActivity(i);
                     finish();
+                    return;
                 }
                 mInterstitialAd.show();
                 openTime = System.currentTimeMillis();
@@ -274,6 +278,15 @@ public class AdActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.removeEventListener(postListener);
+        if (taskListener != null) {
+            FirebaseDatabase.getInstance().getReference().removeEventListener(taskListener);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(AdActivity.this, TaskView.class);
@@ -285,6 +298,9 @@ public class AdActivity extends AppCompatActivity {
     }
 
     private void checkIfTaskCompleted() {
+        if (T_imp > C_imp || T_clk > C_clk || T_dnld > C_dnld) {
+            showComplete = 1;
+        }
         if (T_imp <= C_imp && T_clk <= C_clk && T_dnld <= C_dnld && showComplete == 1) {
             showComplete = 0;
 

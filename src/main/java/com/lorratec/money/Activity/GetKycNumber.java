@@ -59,7 +59,7 @@ int referPoint,points;
 		LoadInterstitialAd();
 		AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.BANNER);
-		adView.setAdUnitId(String.valueOf(R.string.banner));
+		adView.setAdUnitId(getString(R.string.banner));
 		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
@@ -77,6 +77,7 @@ int referPoint,points;
 			Intent intent=new Intent(this,NoInternet.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		ProfEmail.setText(mAuth.getCurrentUser().getEmail());
 		Uri url = mAuth.getCurrentUser().getPhotoUrl();
@@ -101,6 +102,7 @@ int referPoint,points;
 						Intent intent=new Intent(GetKycNumber.this,NoInternet.class);
 						startActivity(intent);
 						finish();
+						return;
 					}
 					if (kyc_refer.getText().toString().equals("")){
 						updateDb(0);
@@ -151,7 +153,8 @@ int referPoint,points;
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 
-				if(!dataSnapshot.hasChild(kyc_refer.getText().toString().trim())){
+				// A code is letters and digits, like the uid it comes from; no key holds anything else.
+				if(!kyc_refer.getText().toString().trim().matches("[A-Za-z0-9]+") || !dataSnapshot.hasChild(kyc_refer.getText().toString().trim())){
 					Toast.makeText(GetKycNumber.this, "Refer code is wrong", Toast.LENGTH_SHORT).show();
 				}
 				else{
@@ -193,7 +196,7 @@ int referPoint,points;
 
 			DatabaseReference RootRef;
 			RootRef = FirebaseDatabase.getInstance().getReference();
-			RootRef.addValueEventListener(new ValueEventListener() {
+			RootRef.addListenerForSingleValueEvent(new ValueEventListener() {
 				@Override
 				public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 					try {

@@ -24,6 +24,7 @@ public class Group extends AppCompatActivity {
     ListView groupList;
     FirebaseAuth mAuth;
     String myReferCode;
+    ValueEventListener referlistListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class Group extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
         myReferCode = mAuth.getCurrentUser().getUid().substring(mAuth.getCurrentUser().getUid().length() - 6);
         FirebaseDatabase.getInstance().getReference("users").child(myReferCode).child("referlist")
-                .addValueEventListener(new ValueEventListener() {
+                .addValueEventListener(referlistListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         List<String> names = new ArrayList<>();
@@ -49,6 +50,12 @@ public class Group extends AppCompatActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("users").child(myReferCode).removeEventListener(referlistListener);
     }
 
     @Override

@@ -61,6 +61,8 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
     String myReferCode;
     AdView mAdView;
     int exitStep = 0;
+    FirebaseAuth.AuthStateListener authListener;
+    ValueEventListener dateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +79,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
 
         AdView mAdView1 = new AdView(this);
         mAdView1.setAdSize(AdSize.BANNER);
-        mAdView1.setAdUnitId(String.valueOf(R.string.banner));
+        mAdView1.setAdUnitId(getString(R.string.banner));
 
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -91,6 +93,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             Intent intent = new Intent(Home.this, NoInternet.class);
             startActivity(intent);
             finish();
+            return;
         }
 
         DateCheck();
@@ -134,7 +137,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         Uri url = mAuth.getCurrentUser().getPhotoUrl();
         Picasso.get().load(url).placeholder(R.drawable.user).into(header_image);
         navigationView.setNavigationItemSelectedListener(this);
-        mAuth.addAuthStateListener((new FirebaseAuth.AuthStateListener() {
+        mAuth.addAuthStateListener((authListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
                 if (firebaseAuth.getCurrentUser() == null) {
@@ -145,6 +148,17 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                 }
             }
         }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (authListener != null) {
+            mAuth.removeAuthStateListener(authListener);
+        }
+        if (dateListener != null) {
+            mDatabaseReference.removeEventListener(dateListener);
+        }
     }
 
     @Override
@@ -251,7 +265,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         TodayDate = simpledateformat.format(calendar.getTime());
 
 
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        mDatabaseReference.addValueEventListener(dateListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {

@@ -47,6 +47,7 @@ public class Paytm extends AppCompatActivity {
     RelativeLayout relativeLayout;
     SpinKitView spinKitView;
     LinearLayout linearLayout;
+    ValueEventListener amountsListener;
 
 
     @Override
@@ -58,7 +59,7 @@ public class Paytm extends AppCompatActivity {
 
         AdView mAdView1 = new AdView(this);
         mAdView1.setAdSize(AdSize.BANNER);
-        mAdView1.setAdUnitId(String.valueOf(R.string.banner));
+        mAdView1.setAdUnitId(getString(R.string.banner));
 
         mAdView = findViewById(R.id.adView);
 
@@ -93,6 +94,7 @@ public class Paytm extends AppCompatActivity {
             Intent intent = new Intent(Paytm.this, NoInternet.class);
             startActivity(intent);
             finish();
+            return;
         }
 
 
@@ -105,6 +107,11 @@ public class Paytm extends AppCompatActivity {
                         Intent intent = new Intent(Paytm.this, NoInternet.class);
                         startActivity(intent);
                         finish();
+                        return;
+                    }
+                    // Nothing to check against until the amounts have loaded.
+                    if (minWithdraw == null || incomeAmount == null || totalWithdrawn == null) {
+                        return;
                     }
                     Integer check = Integer.parseInt(withdrawAmount.getText().toString());
 
@@ -138,7 +145,7 @@ public class Paytm extends AppCompatActivity {
         });
 
         DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
-        rootRef.addValueEventListener(new ValueEventListener() {
+        rootRef.addValueEventListener(amountsListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {
@@ -239,6 +246,14 @@ public class Paytm extends AppCompatActivity {
 
     public void onClickBackItem(View view) {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (amountsListener != null) {
+            FirebaseDatabase.getInstance().getReference().removeEventListener(amountsListener);
+        }
     }
 
     @Override

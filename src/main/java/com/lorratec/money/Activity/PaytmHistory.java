@@ -25,6 +25,7 @@ public class PaytmHistory extends AppCompatActivity {
     RecyclerView recyclerView;
     FirebaseAuth mAuth;
     String myReferCode;
+    ValueEventListener historyListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class PaytmHistory extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
         myReferCode = mAuth.getCurrentUser().getUid().substring(mAuth.getCurrentUser().getUid().length() - 6);
         FirebaseDatabase.getInstance().getReference("users").child(myReferCode).child("paytmhistory")
-                .addValueEventListener(new ValueEventListener() {
+                .addValueEventListener(historyListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         List<String> amounts = new ArrayList<>();
@@ -53,6 +54,12 @@ public class PaytmHistory extends AppCompatActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("users").child(myReferCode).removeEventListener(historyListener);
     }
 
     @Override

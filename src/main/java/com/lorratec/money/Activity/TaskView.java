@@ -34,6 +34,7 @@ public class TaskView extends AppCompatActivity {
     LinearLayout linearLayout;
     int isComplete = 0;
     Button startBtn;
+    ValueEventListener changesListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +60,7 @@ public class TaskView extends AppCompatActivity {
             Intent intent = new Intent(TaskView.this, NoInternet.class);
             startActivity(intent);
             finish();
+            return;
         }
 
 
@@ -103,7 +105,7 @@ public class TaskView extends AppCompatActivity {
     private void checkChanges() {
         DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
 
-        rootRef.addValueEventListener(new ValueEventListener() {
+        rootRef.addValueEventListener(changesListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -163,6 +165,14 @@ public class TaskView extends AppCompatActivity {
 
     public void onClickBackItem(View view) {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (changesListener != null) {
+            FirebaseDatabase.getInstance().getReference().removeEventListener(changesListener);
+        }
     }
 
     private boolean isNetworkAvailable() {

@@ -13,7 +13,7 @@ import com.lorratec.money.R;
  * Shows one of thirteen fixed texts, chosen by the "number" int extra, above a banner ad.
  */
 public class info extends AppCompatActivity {
-    Integer num;
+    Integer num = 0;
     TextView infoText;
     AdView mAdView;
 
@@ -24,14 +24,15 @@ public class info extends AppCompatActivity {
 
         infoText=findViewById(R.id.textInfo);
         try{
-            // getInt returns 0 when the key is absent, and 0 matches none of the texts.
+            // getInt returns 0 when the key is absent, and 0 matches none of the texts; with no
+            // extras at all num keeps its 0.
             num=getIntent().getExtras().getInt("number");
         }catch (Exception e){
             e.printStackTrace();
         }
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(String.valueOf(R.string.banner));
+        adView.setAdUnitId(getString(R.string.banner));
         // The banner loaded is the AdView declared in the layout.
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();

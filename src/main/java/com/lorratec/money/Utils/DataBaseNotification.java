@@ -120,6 +120,7 @@ public class DataBaseNotification extends SQLiteOpenHelper {
 
             i++;
         }
+        c.close();
         return from;
     }
     public Cursor getPerson(String name) {

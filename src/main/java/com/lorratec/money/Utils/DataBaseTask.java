@@ -124,6 +124,7 @@ public class DataBaseTask extends SQLiteOpenHelper {
 
             i++;
         }
+        c.close();
         return from;
     }
 
