@@ -41,6 +41,6 @@ public class DatabaseReference {
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        database.removeListener(listener);
+        database.removeListener(path, listener);
     }
 }

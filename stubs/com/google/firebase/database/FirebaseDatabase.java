@@ -86,8 +86,9 @@ public class FirebaseDatabase {
         tell(registration, once);
     }
 
-    void removeListener(ValueEventListener listener) {
-        registrations.removeIf(registration -> registration.listener == listener);
+    /** Like the real client, removes the listener only where it was added. */
+    void removeListener(String path, ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.listener == listener && registration.path.equals(path));
     }
 
     void update(String path, Map<String, Object> values) {

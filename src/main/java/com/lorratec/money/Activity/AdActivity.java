@@ -282,7 +282,7 @@ public class AdActivity extends AppCompatActivity {
         super.onDestroy();
         mDatabase.removeEventListener(postListener);
         if (taskListener != null) {
-            FirebaseDatabase.getInstance().getReference().removeEventListener(taskListener);
+            mDatabase.removeEventListener(taskListener);
         }
     }
 

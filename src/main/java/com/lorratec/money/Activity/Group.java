@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.lorratec.money.R;
@@ -24,6 +25,7 @@ public class Group extends AppCompatActivity {
     ListView groupList;
     FirebaseAuth mAuth;
     String myReferCode;
+    DatabaseReference referlist;
     ValueEventListener referlistListener;
 
     @Override
@@ -34,28 +36,28 @@ public class Group extends AppCompatActivity {
 
         mAuth = FirebaseAuth.getInstance();
         myReferCode = mAuth.getCurrentUser().getUid().substring(mAuth.getCurrentUser().getUid().length() - 6);
-        FirebaseDatabase.getInstance().getReference("users").child(myReferCode).child("referlist")
-                .addValueEventListener(referlistListener = new ValueEventListener() {
-                    @Override
-                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        List<String> names = new ArrayList<>();
-                        for (DataSnapshot member : dataSnapshot.getChildren()) {
-                            names.add(member.child("name").getValue().toString());
-                        }
-                        groupList.setAdapter(new ArrayAdapter<>(Group.this, android.R.layout.simple_list_item_1, names));
-                    }
+        referlist = FirebaseDatabase.getInstance().getReference("users").child(myReferCode).child("referlist");
+        referlist.addValueEventListener(referlistListener = new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                List<String> names = new ArrayList<>();
+                for (DataSnapshot member : dataSnapshot.getChildren()) {
+                    names.add(member.child("name").getValue().toString());
+                }
+                groupList.setAdapter(new ArrayAdapter<>(Group.this, android.R.layout.simple_list_item_1, names));
+            }
 
-                    @Override
-                    public void onCancelled(@NonNull DatabaseError databaseError) {
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
 
-                    }
-                });
+            }
+        });
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FirebaseDatabase.getInstance().getReference("users").child(myReferCode).removeEventListener(referlistListener);
+        referlist.removeEventListener(referlistListener);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.lorratec.money.Adapter.PaytmHistoryAdapter;
@@ -25,6 +26,7 @@ public class PaytmHistory extends AppCompatActivity {
     RecyclerView recyclerView;
     FirebaseAuth mAuth;
     String myReferCode;
+    DatabaseReference history;
     ValueEventListener historyListener;
 
     @Override
@@ -36,30 +38,30 @@ public class PaytmHistory extends AppCompatActivity {
 
         mAuth = FirebaseAuth.getInstance();
         myReferCode = mAuth.getCurrentUser().getUid().substring(mAuth.getCurrentUser().getUid().length() - 6);
-        FirebaseDatabase.getInstance().getReference("users").child(myReferCode).child("paytmhistory")
-                .addValueEventListener(historyListener = new ValueEventListener() {
-                    @Override
-                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        List<String> amounts = new ArrayList<>();
-                        List<String> dates = new ArrayList<>();
-                        for (DataSnapshot transfer : dataSnapshot.getChildren()) {
-                            amounts.add(transfer.child("amount").getValue().toString());
-                            dates.add(transfer.child("time").getValue().toString());
-                        }
-                        recyclerView.setAdapter(new PaytmHistoryAdapter(amounts, dates));
-                    }
+        history = FirebaseDatabase.getInstance().getReference("users").child(myReferCode).child("paytmhistory");
+        history.addValueEventListener(historyListener = new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                List<String> amounts = new ArrayList<>();
+                List<String> dates = new ArrayList<>();
+                for (DataSnapshot transfer : dataSnapshot.getChildren()) {
+                    amounts.add(transfer.child("amount").getValue().toString());
+                    dates.add(transfer.child("time").getValue().toString());
+                }
+                recyclerView.setAdapter(new PaytmHistoryAdapter(amounts, dates));
+            }
 
-                    @Override
-                    public void onCancelled(@NonNull DatabaseError databaseError) {
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
 
-                    }
-                });
+            }
+        });
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FirebaseDatabase.getInstance().getReference("users").child(myReferCode).removeEventListener(historyListener);
+        history.removeEventListener(historyListener);
     }
 
     @Override
