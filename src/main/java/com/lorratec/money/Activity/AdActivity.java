@@ -73,7 +73,7 @@ public class AdActivity extends AppCompatActivity {
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.banner));
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
@@ -116,13 +116,13 @@ public class AdActivity extends AppCompatActivity {
                 try {
 
                     taskPoints = Integer.valueOf(dataSnapshot.child("values").child("taskpoints").getValue().toString());
-                    T_imp = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child(String.valueOf("task" + taskNumber)).child("impression").getValue().toString());
-                    T_clk = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child(String.valueOf("task" + taskNumber)).child("click").getValue().toString());
-                    T_dnld = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child(String.valueOf("task" + taskNumber)).child("download").getValue().toString());
+                    T_imp = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child("task" + taskNumber).child("impression").getValue().toString());
+                    T_clk = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child("task" + taskNumber).child("click").getValue().toString());
+                    T_dnld = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child("task" + taskNumber).child("download").getValue().toString());
 
-                    C_clk = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child(String.valueOf("task" + taskNumber)).child("click").getValue().toString());
-                    C_dnld = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child(String.valueOf("task" + taskNumber)).child("download").getValue().toString());
-                    C_imp = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child(String.valueOf("task" + taskNumber)).child("impression").getValue().toString());
+                    C_clk = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child("task" + taskNumber).child("click").getValue().toString());
+                    C_dnld = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child("task" + taskNumber).child("download").getValue().toString());
+                    C_imp = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child("task" + taskNumber).child("impression").getValue().toString());
 
 
                     checkIfTaskCompleted();

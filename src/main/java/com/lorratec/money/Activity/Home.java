@@ -127,9 +127,9 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         navigationView.setNavigationItemSelectedListener(this);
         View header = navigationView.getHeaderView(0);
 
-        header_name = (TextView) header.findViewById(R.id.name_header);
-        header_refercode = (TextView) header.findViewById(R.id.refercode_header);
-        header_image = (CircleImageView) header.findViewById(R.id.imageView_header);
+        header_name = header.findViewById(R.id.name_header);
+        header_refercode = header.findViewById(R.id.refercode_header);
+        header_image = header.findViewById(R.id.imageView_header);
 
         header_name.setText(mAuth.getCurrentUser().getDisplayName());
         header_refercode.setText("Refer code : " + myReferCode);

@@ -113,13 +113,13 @@ public class TaskView extends AppCompatActivity {
 
                     // A missing node gives a null value and the exception is caught below; the
                     // views keep their earlier text and nothing is recalculated.
-                    totalImp.setText(dataSnapshot.child("task").child("taskdetails").child(String.valueOf("task" + position)).child("impression").getValue().toString());
-                    totalClk.setText(dataSnapshot.child("task").child("taskdetails").child(String.valueOf("task" + position)).child("click").getValue().toString());
-                    totalDnld.setText(dataSnapshot.child("task").child("taskdetails").child(String.valueOf("task" + position)).child("download").getValue().toString());
+                    totalImp.setText(dataSnapshot.child("task").child("taskdetails").child("task" + position).child("impression").getValue().toString());
+                    totalClk.setText(dataSnapshot.child("task").child("taskdetails").child("task" + position).child("click").getValue().toString());
+                    totalDnld.setText(dataSnapshot.child("task").child("taskdetails").child("task" + position).child("download").getValue().toString());
 
-                    completedClk.setText(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child(String.valueOf("task" + position)).child("click").getValue().toString());
-                    completedDnld.setText(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child(String.valueOf("task" + position)).child("download").getValue().toString());
-                    completedImp.setText(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child(String.valueOf("task" + position)).child("impression").getValue().toString());
+                    completedClk.setText(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child("task" + position).child("click").getValue().toString());
+                    completedDnld.setText(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child("task" + position).child("download").getValue().toString());
+                    completedImp.setText(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child("task" + position).child("impression").getValue().toString());
 
                     // Both steps parse the TextViews just filled, so they must run after the
                     // setText calls.

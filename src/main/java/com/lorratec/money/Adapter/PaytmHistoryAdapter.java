@@ -62,8 +62,8 @@ public class PaytmHistoryAdapter extends RecyclerView.Adapter<PaytmHistoryAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtAmount = (TextView)itemView.findViewById(R.id.tv_name);
-            txtDate = (TextView)itemView.findViewById(R.id.tv_date);
+            txtAmount = itemView.findViewById(R.id.tv_name);
+            txtDate = itemView.findViewById(R.id.tv_date);
 
 
             // setOnClickListener makes the view clickable again, so rows still receive clicks,

@@ -98,10 +98,8 @@ public class DataBaseNotification extends SQLiteOpenHelper {
      */
     public String[] getdata1() {
 
-        List<String> itemSpinner = new ArrayList<>();
         SQLiteDatabase sqld = this.getWritableDatabase();
         Cursor c = sqld.rawQuery("select * from " + TABLE_NAME +" ;", null);
-        StringBuffer sb = new StringBuffer();
 
         while (c.moveToNext()) {
             String uname = c.getString(c.getColumnIndexOrThrow("message"));
@@ -116,7 +114,7 @@ public class DataBaseNotification extends SQLiteOpenHelper {
         while (c.moveToNext()) {
             String uname = c.getString(c.getColumnIndex("message"));
 
-            from[i] = (uname);
+            from[i] = uname;
 
             i++;
         }

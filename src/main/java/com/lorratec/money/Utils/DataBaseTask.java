@@ -104,10 +104,8 @@ public class DataBaseTask extends SQLiteOpenHelper {
      */
     public String[] getdata1() {
 
-        List<String> itemSpinner = new ArrayList<>();
         SQLiteDatabase sqld = this.getWritableDatabase();
         Cursor c = sqld.rawQuery("select * from " + TABLE_NAME + " ;", null);
-        StringBuffer sb = new StringBuffer();
 
         while (c.moveToNext()) {
             String uname = c.getString(c.getColumnIndexOrThrow("taskname"));
@@ -120,7 +118,7 @@ public class DataBaseTask extends SQLiteOpenHelper {
         while (c.moveToNext()) {
             String uname = c.getString(c.getColumnIndex("taskname"));
 
-            from[i] = (uname);
+            from[i] = uname;
 
             i++;
         }
