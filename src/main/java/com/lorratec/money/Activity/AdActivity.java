@@ -26,6 +26,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.lorratec.money.R;
+import com.lorratec.money.Utils.Constants;
 
 import java.util.HashMap;
 import java.util.List;
@@ -105,7 +106,7 @@ public class AdActivity extends AppCompatActivity {
 
         mInterstitialAd = new InterstitialAd(this);
 
-        mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        mInterstitialAd.setAdUnitId(Constants.INTERSTITIAL_AD_UNIT_ID);
         AdRequest adRequest12 = new AdRequest.Builder()
                 .build();
         mInterstitialAd.loadAd(adRequest12);

@@ -36,6 +36,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.lorratec.money.R;
+import com.lorratec.money.Utils.Constants;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -104,8 +105,8 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         mDatabase = FirebaseDatabase.getInstance().getReference();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            String id = "my_channel_01";
-            CharSequence name = "true money";
+            String id = Constants.CHANNEL_ID;
+            CharSequence name = Constants.CHANNEL_NAME;
             String description = "https://www.app-maker.example";
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel(id, name, importance);
