@@ -57,43 +57,43 @@ public class NotificationTest extends Screens {
     @Test
     public void theNotificationStoreGivesItsMessagesInOrder() {
         DataBaseNotification store = new DataBaseNotification(RuntimeEnvironment.getApplication());
-        assertArrayEquals(new String[0], store.getdata1());
-        store.addMaterialName("first");
-        store.addMaterialName("second");
-        assertArrayEquals(new String[]{"first", "second"}, store.getdata1());
+        assertArrayEquals(new String[0], store.getMessages());
+        store.addMessage("first");
+        store.addMessage("second");
+        assertArrayEquals(new String[]{"first", "second"}, store.getMessages());
     }
 
     @Test
     public void theAccountStoreListsUpdatesAndReadsAccounts() {
         DataBaseAccount accounts = new DataBaseAccount(RuntimeEnvironment.getApplication());
-        accounts.addMaterialName("Rita", "111", "IFSC1");
-        accounts.addMaterialName("Omar", "222", "IFSC2");
+        accounts.addAccount("Rita", "111", "IFSC1");
+        accounts.addAccount("Omar", "222", "IFSC2");
         assertEquals(Arrays.asList("Rita", "Omar"), accounts.getAllLabels());
 
         accounts.updateData("Rita K", "333", "IFSC3");
         assertEquals(Arrays.asList("Rita K", "Omar"), accounts.getAllLabels());
-        try (Cursor person = accounts.getPerson(2)) {
-            person.moveToFirst();
-            assertEquals("Omar", person.getString(1));
-            assertEquals("222", person.getString(2));
-            assertEquals("IFSC2", person.getString(3));
+        try (Cursor account = accounts.getAccount(2)) {
+            account.moveToFirst();
+            assertEquals("Omar", account.getString(1));
+            assertEquals("222", account.getString(2));
+            assertEquals("IFSC2", account.getString(3));
         }
     }
 
     @Test
     public void theTaskStoreFindsAndUpdatesEntriesByName() {
         DataBaseTask tasks = new DataBaseTask(RuntimeEnvironment.getApplication());
-        tasks.addMaterialName("task1", "open");
-        tasks.addMaterialName("task2", "open");
+        tasks.addTask("task1", "open");
+        tasks.addTask("task2", "open");
         assertEquals(Arrays.asList("task1", "task2"), tasks.getAllLabels());
 
         tasks.updateData("task2", "done");
-        try (Cursor task = tasks.getPerson("task2")) {
+        try (Cursor task = tasks.getTask("task2")) {
             assertEquals(1, task.getCount());
             task.moveToFirst();
             assertEquals("done", task.getString(2));
         }
-        try (Cursor task = tasks.getPerson("task1")) {
+        try (Cursor task = tasks.getTask("task1")) {
             task.moveToFirst();
             assertEquals("open", task.getString(2));
         }

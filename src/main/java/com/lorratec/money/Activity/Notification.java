@@ -20,7 +20,7 @@ public class Notification extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
         notificationList = findViewById(R.id.notificationList);
-        String[] messages = new DataBaseNotification(this).getdata1();
+        String[] messages = new DataBaseNotification(this).getMessages();
         notificationList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, messages));
     }
 

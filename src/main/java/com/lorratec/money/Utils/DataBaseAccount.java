@@ -48,7 +48,7 @@ public class DataBaseAccount extends SQLiteOpenHelper {
         onCreate(sqLiteDatabase);
     }
 
-    public boolean addMaterialName(String name,String number,String ifsc) {
+    public boolean addAccount(String name,String number,String ifsc) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_NAME, name);
         contentValues.put(KEY_NUMBER, number);
@@ -60,14 +60,14 @@ public class DataBaseAccount extends SQLiteOpenHelper {
     }
 
 
-    Cursor getAllEmployees(String name) {
+    Cursor getAllTasks(String name) {
         SQLiteDatabase db = this.getReadableDatabase();
         String sql = "SELECT * FROM " + "Task" +
                 " WHERE taskname=?;";
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(name)});
         return c;
     }
-    boolean deleteEmployee(int id) {
+    boolean deleteAccount(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         int deletedRowCount = db.delete(TABLE_NAME, "id=?", new String[]{String.valueOf(id)});
         // True only when exactly one row matched the id.
@@ -102,7 +102,7 @@ public class DataBaseAccount extends SQLiteOpenHelper {
     /**
      * The caller owns the returned cursor and must close it.
      */
-    public Cursor getPerson(int id) {
+    public Cursor getAccount(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
         String sql = "SELECT * FROM " + TABLE_NAME +
                 " where id='" + id + "';";

@@ -16,7 +16,7 @@ public class DataBaseNotification extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
     private static final String DATABASE_NAME = "Notification";
     private static final String COLUMN_ID = "id";
-    public static final String KEY_GROUP_NAME = "message";
+    public static final String KEY_MESSAGE = "message";
 
     private static final String TABLE_NAME = "notify";
 
@@ -44,9 +44,9 @@ public class DataBaseNotification extends SQLiteOpenHelper {
         onCreate(sqLiteDatabase);
     }
 
-    public boolean addMaterialName(String material_name) {
+    public boolean addMessage(String message) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(KEY_GROUP_NAME, material_name);
+        contentValues.put(KEY_MESSAGE, message);
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         long id = sqLiteDatabase.insert(TABLE_NAME, null, contentValues);
@@ -57,14 +57,14 @@ public class DataBaseNotification extends SQLiteOpenHelper {
     /**
      * Returns every message row. The caller must close the cursor.
      */
-    public Cursor getAllEmployees() {
+    public Cursor getAllMessages() {
         return this.getReadableDatabase().rawQuery(
                 "SELECT * FROM " + TABLE_NAME, null);
     }
     /**
      * True only when exactly one row matched the id.
      */
-    boolean deleteEmployee(int id) {
+    boolean deleteMessage(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         int deletedRowCount = db.delete(TABLE_NAME, "id=?", new String[]{String.valueOf(id)});
         return deletedRowCount == 1;
@@ -96,13 +96,13 @@ public class DataBaseNotification extends SQLiteOpenHelper {
     /**
      * Returns all messages in cursor order as an array; an empty table gives an empty array.
      */
-    public String[] getdata1() {
+    public String[] getMessages() {
 
         SQLiteDatabase sqld = this.getWritableDatabase();
         Cursor c = sqld.rawQuery("select * from " + TABLE_NAME +" ;", null);
 
         while (c.moveToNext()) {
-            String uname = c.getString(c.getColumnIndexOrThrow("message"));
+            String message = c.getString(c.getColumnIndexOrThrow("message"));
 
         }
         // The array is sized from the row count before the second pass fills it, so both passes
@@ -112,9 +112,9 @@ public class DataBaseNotification extends SQLiteOpenHelper {
         // rewind the cursor, the loop above left it after the last row
         c.moveToPosition(-1);
         while (c.moveToNext()) {
-            String uname = c.getString(c.getColumnIndex("message"));
+            String message = c.getString(c.getColumnIndex("message"));
 
-            from[i] = uname;
+            from[i] = message;
 
             i++;
         }

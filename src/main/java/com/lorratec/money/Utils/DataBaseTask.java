@@ -16,8 +16,8 @@ public class DataBaseTask extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
     private static final String DATABASE_NAME = "Notification12";
     private static final String COLUMN_ID = "id";
-    public static final String KEY_GROUP_NAME = "taskname";
-    public static final String KEY_GROUP_Item = "taskitem";
+    public static final String KEY_TASK_NAME = "taskname";
+    public static final String KEY_TASK_ITEM = "taskitem";
     private static final String TABLE_NAME = "Task1";
 
 
@@ -47,10 +47,10 @@ public class DataBaseTask extends SQLiteOpenHelper {
         onCreate(sqLiteDatabase);
     }
 
-    public boolean addMaterialName(String material_name, String material_item) {
+    public boolean addTask(String taskName, String taskItem) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(KEY_GROUP_NAME, material_name);
-        contentValues.put(KEY_GROUP_Item, material_item);
+        contentValues.put(KEY_TASK_NAME, taskName);
+        contentValues.put(KEY_TASK_ITEM, taskItem);
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         long id = sqLiteDatabase.insert(TABLE_NAME, null, contentValues);
         // False means the insert failed and no row was added.
@@ -58,7 +58,7 @@ public class DataBaseTask extends SQLiteOpenHelper {
     }
 
 
-    Cursor getAllEmployees(String name) {
+    Cursor getAllTasks(String name) {
         SQLiteDatabase db = this.getReadableDatabase();
         String sql = "SELECT * FROM " + "Task" +
                 " WHERE taskname=?;";
@@ -66,7 +66,7 @@ public class DataBaseTask extends SQLiteOpenHelper {
         return c;
     }
 
-    boolean deleteEmployee(int id) {
+    boolean deleteTask(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         int deletedRowCount = db.delete(TABLE_NAME, "id=?", new String[]{String.valueOf(id)});
         return deletedRowCount == 1;
@@ -102,13 +102,13 @@ public class DataBaseTask extends SQLiteOpenHelper {
     /**
      * Returns every taskname as an array in cursor order; an empty table gives an empty array.
      */
-    public String[] getdata1() {
+    public String[] getTaskNames() {
 
         SQLiteDatabase sqld = this.getWritableDatabase();
         Cursor c = sqld.rawQuery("select * from " + TABLE_NAME + " ;", null);
 
         while (c.moveToNext()) {
-            String uname = c.getString(c.getColumnIndexOrThrow("taskname"));
+            String taskName = c.getString(c.getColumnIndexOrThrow("taskname"));
 
         }
         String[] from = new String[c.getCount()];
@@ -116,9 +116,9 @@ public class DataBaseTask extends SQLiteOpenHelper {
         // rewind the cursor, the loop above left it after the last row
         c.moveToPosition(-1);
         while (c.moveToNext()) {
-            String uname = c.getString(c.getColumnIndex("taskname"));
+            String taskName = c.getString(c.getColumnIndex("taskname"));
 
-            from[i] = uname;
+            from[i] = taskName;
 
             i++;
         }
@@ -129,7 +129,7 @@ public class DataBaseTask extends SQLiteOpenHelper {
     /**
      * May return several rows, because names are not unique. The caller must close the cursor.
      */
-    public Cursor getPerson(String name) {
+    public Cursor getTask(String name) {
         SQLiteDatabase db = this.getReadableDatabase();
         String sql = "SELECT * FROM " + TABLE_NAME +
                 " where taskname=?;";
@@ -141,11 +141,11 @@ public class DataBaseTask extends SQLiteOpenHelper {
      * The match is on taskname and the name is written back unchanged, so only taskitem changes.
      * It changes on every row with that name.
      */
-    public boolean updateData(String name, String taskd) {
+    public boolean updateData(String name, String taskItem) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(KEY_GROUP_NAME, name);
-        contentValues.put(KEY_GROUP_Item, taskd);
+        contentValues.put(KEY_TASK_NAME, name);
+        contentValues.put(KEY_TASK_ITEM, taskItem);
 
 
         // No row is added when the name is absent; the method returns true whether or not anything

@@ -25,7 +25,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         String message = remoteMessage.getNotification().getBody();
         DataBaseNotification dataBaseNotification = new DataBaseNotification(this);
-        dataBaseNotification.addMaterialName(message);
+        dataBaseNotification.addMessage(message);
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
@@ -43,6 +43,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
         // One id a stored message, so that a new message does not replace the one before.
-        mNotificationManager.notify(dataBaseNotification.getdata1().length, builder.build());
+        mNotificationManager.notify(dataBaseNotification.getMessages().length, builder.build());
     }
 }
