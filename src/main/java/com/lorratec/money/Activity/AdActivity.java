@@ -107,9 +107,9 @@ public class AdActivity extends AppCompatActivity {
         mInterstitialAd = new InterstitialAd(this);
 
         mInterstitialAd.setAdUnitId(Constants.INTERSTITIAL_AD_UNIT_ID);
-        AdRequest adRequest12 = new AdRequest.Builder()
+        AdRequest interstitialRequest = new AdRequest.Builder()
                 .build();
-        mInterstitialAd.loadAd(adRequest12);
+        mInterstitialAd.loadAd(interstitialRequest);
         DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
         rootRef.addValueEventListener(taskListener = new ValueEventListener() {
             @Override
@@ -249,27 +249,27 @@ public class AdActivity extends AppCompatActivity {
 
     private void updateView() {
         DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("users");
-        DatabaseReference rootRef = myRef.child(myReferCode).child("completedtaskinfo").child("task" + taskNumber);
-        Map<String, Object> taskDataChnage = new HashMap<String, Object>();
-        taskDataChnage.put("impression", "" + (completedView + 1));
-        rootRef.updateChildren(taskDataChnage);
+        DatabaseReference taskRef = myRef.child(myReferCode).child("completedtaskinfo").child("task" + taskNumber);
+        Map<String, Object> taskDataChange = new HashMap<String, Object>();
+        taskDataChange.put("impression", "" + (completedView + 1));
+        taskRef.updateChildren(taskDataChange);
     }
 
     private void updatePress() {
         DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("users");
-        DatabaseReference rootRef = myRef.child(myReferCode).child("completedtaskinfo").child("task" + taskNumber);
-        Map<String, Object> taskDataChnage = new HashMap<String, Object>();
-        taskDataChnage.put("click", "" + (completedPres + 1));
-        rootRef.updateChildren(taskDataChnage);
+        DatabaseReference taskRef = myRef.child(myReferCode).child("completedtaskinfo").child("task" + taskNumber);
+        Map<String, Object> taskDataChange = new HashMap<String, Object>();
+        taskDataChange.put("click", "" + (completedPres + 1));
+        taskRef.updateChildren(taskDataChange);
 
     }
 
     private void updateDownload() {
         DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("users");
-        DatabaseReference rootRef = myRef.child(myReferCode).child("completedtaskinfo").child("task" + taskNumber);
-        Map<String, Object> taskDataChnage = new HashMap<String, Object>();
-        taskDataChnage.put("download", "" + (completedDnld + 1));
-        rootRef.updateChildren(taskDataChnage);
+        DatabaseReference taskRef = myRef.child(myReferCode).child("completedtaskinfo").child("task" + taskNumber);
+        Map<String, Object> taskDataChange = new HashMap<String, Object>();
+        taskDataChange.put("download", "" + (completedDnld + 1));
+        taskRef.updateChildren(taskDataChange);
 
     }
 
@@ -313,10 +313,10 @@ public class AdActivity extends AppCompatActivity {
     private void updatePointsForTask() {
         if (isPointsUpdated == 1) {
             DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("users");
-            DatabaseReference rootRef1 = myRef.child(myReferCode);
-            Map<String, Object> taskDataChnage1 = new HashMap<String, Object>();
-            taskDataChnage1.put("balance", String.valueOf(points + taskPoints));
-            rootRef1.updateChildren(taskDataChnage1);
+            DatabaseReference userRef = myRef.child(myReferCode);
+            Map<String, Object> balanceChange = new HashMap<String, Object>();
+            balanceChange.put("balance", String.valueOf(points + taskPoints));
+            userRef.updateChildren(balanceChange);
 
 
             isPointsUpdated = 0;

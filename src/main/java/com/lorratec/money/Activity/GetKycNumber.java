@@ -147,9 +147,9 @@ int referPoint,points;
 
 	private void checkIfReferCodeIsCorrectOrNot() {
 
-		final DatabaseReference RootRef;
-		RootRef = FirebaseDatabase.getInstance().getReference().child("users");
-		RootRef.addListenerForSingleValueEvent(new ValueEventListener() {
+		final DatabaseReference usersRef;
+		usersRef = FirebaseDatabase.getInstance().getReference().child("users");
+		usersRef.addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -226,14 +226,14 @@ int referPoint,points;
 					Map<String, Object> map = new HashMap<>();
 					map.put("balance", String.valueOf(points + referPoint));
 					myRef.updateChildren(map);
-					DatabaseReference myRefs = database.getReference("users").child(kyc_refer.getText().toString()).child("referlist");
-					String uniqueId = myRefs.push().getKey();
-					myRefs = myRefs.child(uniqueId);
+					DatabaseReference referListRef = database.getReference("users").child(kyc_refer.getText().toString()).child("referlist");
+					String uniqueId = referListRef.push().getKey();
+					referListRef = referListRef.child(uniqueId);
 
-					Map<String, Object> maps = new HashMap<>();
-					maps.put("name",mAuth.getCurrentUser().getDisplayName());
+					Map<String, Object> referEntry = new HashMap<>();
+					referEntry.put("name",mAuth.getCurrentUser().getDisplayName());
 
-					myRefs.updateChildren(maps);
+					referListRef.updateChildren(referEntry);
 				}
 				@Override
 				public void onCancelled(@NonNull DatabaseError databaseError) {
@@ -242,9 +242,9 @@ int referPoint,points;
 			});
 
 
-			DatabaseReference myRefss = database.getReference("deviceid");
-			Map<String, Object> mapss = new HashMap<>();
-			mapss.put(deviceId,
+			DatabaseReference deviceIdRef = database.getReference("deviceid");
+			Map<String, Object> deviceIdEntry = new HashMap<>();
+			deviceIdEntry.put(deviceId,
 					mAuth.getCurrentUser().getEmail());
 
 			DatabaseReference task1 = database.getReference("users").child(myReferCode).child("completedtaskinfo").child("task1");
@@ -325,7 +325,7 @@ int referPoint,points;
 			task8.updateChildren(map8);
 			task9.updateChildren(map9);
 			task10.updateChildren(map10);
-			myRefss.updateChildren(mapss);
+			deviceIdRef.updateChildren(deviceIdEntry);
 			myRef.updateChildren(map);
 			Intent intent = new Intent(this, Home.class);
 			intent.putExtra("referid",kyc_refer.getText().toString());
@@ -345,9 +345,9 @@ int referPoint,points;
 			map.put("balance", "0");
 			map.put("totalwithdrawn", "0");
 			map.put("date", date);
-			DatabaseReference myRefss = database.getReference("deviceid");
-			Map<String, Object> mapss = new HashMap<>();
-			mapss.put(deviceId,
+			DatabaseReference deviceIdRef = database.getReference("deviceid");
+			Map<String, Object> deviceIdEntry = new HashMap<>();
+			deviceIdEntry.put(deviceId,
 					mAuth.getCurrentUser().getEmail());
 
 			DatabaseReference task1 = database.getReference("users").child(myReferCode).child("completedtaskinfo").child("task1");
@@ -428,7 +428,7 @@ int referPoint,points;
 			task8.updateChildren(map8);
 			task9.updateChildren(map9);
 			task10.updateChildren(map10);
-			myRefss.updateChildren(mapss);
+			deviceIdRef.updateChildren(deviceIdEntry);
 			myRef.updateChildren(map);
 			Intent intent = new Intent(this, Home.class);
 			intent.putExtra("referid","");

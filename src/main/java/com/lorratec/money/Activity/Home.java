@@ -297,7 +297,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
 
     private void updateAllTasks() {
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-        DatabaseReference currentdate = firebaseDatabase.getReference("users").child(myReferCode);
+        DatabaseReference userRef = firebaseDatabase.getReference("users").child(myReferCode);
         HashMap<String, Object> updatedate = new HashMap<String, Object>();
         updatedate.put("date", currentDate);
 
@@ -366,7 +366,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         updateData10.put("download", "0");
 
 
-        currentdate.updateChildren(updatedate);
+        userRef.updateChildren(updatedate);
         task1.updateChildren(updateData1);
         task2.updateChildren(updateData2);
         task3.updateChildren(updateData3);

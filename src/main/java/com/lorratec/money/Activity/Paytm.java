@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 public class Paytm extends AppCompatActivity {
 
-    TextView paytmnumber, withdraw, income, minimumWithdaw, finalBal;
+    TextView paytmnumber, withdraw, income, minimumWithdraw, finalBal;
     EditText withdrawAmount;
     Integer minWithdraw, incomeAmount, totalWithdrawn;
     Button transferBtn;
@@ -71,7 +71,7 @@ public class Paytm extends AppCompatActivity {
         paytmnumber = findViewById(R.id.tv_paytmnumber);
         withdraw = findViewById(R.id.tv_withdraw);
         income = findViewById(R.id.tv_income);
-        minimumWithdaw = findViewById(R.id.tv_minimumWithdrawAmount);
+        minimumWithdraw = findViewById(R.id.tv_minimumWithdrawAmount);
         withdrawAmount = findViewById(R.id.et_withdraw_amount);
         transferBtn = findViewById(R.id.transferBtn);
         relativeLayout = findViewById(R.id.paytmrelative);
@@ -153,7 +153,7 @@ public class Paytm extends AppCompatActivity {
                     finalBal.setText(dataSnapshot.child("users").child(myReferCode).child("balance").getValue().toString());
                     income.setText(dataSnapshot.child("users").child(myReferCode).child("balance").getValue().toString());
                     withdraw.setText(dataSnapshot.child("users").child(myReferCode).child("totalwithdrawn").getValue().toString());
-                    minimumWithdaw.setText("Minimum withdraw amount : ₹ " + dataSnapshot.child("values").child("minimumwithdraw").getValue().toString());
+                    minimumWithdraw.setText("Minimum withdraw amount : ₹ " + dataSnapshot.child("values").child("minimumwithdraw").getValue().toString());
                     minWithdraw = Integer.valueOf(dataSnapshot.child("values").child("minimumwithdraw").getValue().toString());
                     incomeAmount = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("balance").getValue().toString());
                     totalWithdrawn = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("totalwithdrawn").getValue().toString());
@@ -208,24 +208,24 @@ public class Paytm extends AppCompatActivity {
 
         Date currentTime = Calendar.getInstance().getTime();
 
-        DatabaseReference myRefs = firebaseDatabase.getReference("users").child(myReferCode).child("paytmhistory");
+        DatabaseReference historyRef = firebaseDatabase.getReference("users").child(myReferCode).child("paytmhistory");
 
-        String uniqueId = myRefs.push().getKey();
-        DatabaseReference newRef = myRefs.child(uniqueId);
+        String uniqueId = historyRef.push().getKey();
+        DatabaseReference newRef = historyRef.child(uniqueId);
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("amount", "" + amount);
         map.put("time", "" + currentTime);
 
-        DatabaseReference myR = firebaseDatabase.getReference("paytm").child(myReferCode);
+        DatabaseReference requestsRef = firebaseDatabase.getReference("paytm").child(myReferCode);
 
-        String uniq = myR.push().getKey();
-        DatabaseReference newR = myR.child(uniq);
-        HashMap<String, Object> ma = new HashMap<String, Object>();
-        ma.put("amount", "" + amount);
-        ma.put("time", "" + currentTime);
-        ma.put("number", paytmnumber.getText().toString());
+        String requestId = requestsRef.push().getKey();
+        DatabaseReference requestRef = requestsRef.child(requestId);
+        HashMap<String, Object> request = new HashMap<String, Object>();
+        request.put("amount", "" + amount);
+        request.put("time", "" + currentTime);
+        request.put("number", paytmnumber.getText().toString());
 
-        newR.updateChildren(ma);
+        requestRef.updateChildren(request);
         newRef.updateChildren(map);
         myRef.updateChildren(updateData);
 
