@@ -70,7 +70,7 @@ int referPoint,points;
 		kyc_refer = findViewById(R.id.kyc_refercode);
 		ProfImg = findViewById(R.id.kyc_image);
 		submitBtn = findViewById(R.id.submitBtn);
-		deviceId = android.provider.Settings.Secure.getString(getContentResolver(),
+		deviceId = Settings.Secure.getString(getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		mDatabase = FirebaseDatabase.getInstance().getReference();
 		if (!isNetworkAvailable()) {

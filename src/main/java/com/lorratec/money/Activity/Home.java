@@ -191,11 +191,11 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             startActivity(i);
             finish();
         } else if (id == R.id.nav_group) {
-            Intent i = new Intent(getApplicationContext(), com.lorratec.money.Activity.Group.class);
+            Intent i = new Intent(getApplicationContext(), Group.class);
             startActivity(i);
             finish();
         } else if (id == R.id.nav_paytm) {
-            Intent i = new Intent(getApplicationContext(), com.lorratec.money.Activity.Paytm.class);
+            Intent i = new Intent(getApplicationContext(), Paytm.class);
             startActivity(i);
             finish();
 
@@ -214,7 +214,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             finish();
 
         } else if (id == R.id.nav_Contact) {
-            Intent i = new Intent(getApplicationContext(), com.lorratec.money.Activity.ContactUs.class);
+            Intent i = new Intent(getApplicationContext(), ContactUs.class);
             startActivity(i);
             finish();
 
